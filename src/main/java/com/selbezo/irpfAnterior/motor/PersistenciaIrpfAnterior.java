@@ -137,12 +137,12 @@ public class PersistenciaIrpfAnterior extends Persistencia implements IPersisten
 					List<TipoDatosCampoValor> attrs = null;
 					attrs = this.dameListaAtributos(listaNodos.item(i).getAttributes());
 					for (int j=0; j < attrs.size(); j++) {
-						if (this.esCampo(((TipoDatosCampoValor) attrs.get(j)).getNombreCampo(), gc)) {
+						if (this.esCampo(attrs.get(j).getNombreCampo(), gc)) {
 							if (attrs.get(j).getNombreCampo().equalsIgnoreCase("TITULAR")) {
 								// The value "Unidad Familiar" on TITULAR is stored as "CONJUNTA",
 								// matching case in both checks.
 								if (attrs.get(j).getValor().equalsIgnoreCase("Unidad Familiar")) {
-									(attrs.get(j)).setValor("CONJUNTA");
+									attrs.get(j).setValor("CONJUNTA");
 								}
 							}
 							attrs.get(j).setNombreCampo(attrs.get(j).getNombreCampo().toUpperCase());
@@ -165,13 +165,13 @@ public class PersistenciaIrpfAnterior extends Persistencia implements IPersisten
 					if (prop.getNombreCampo().length() > 0) {
 						if (nodoActual.establecerPartida(prop.getNombreCampo(), prop.getValor())) {
 							for (int j=0; j < prop.getAtributos().size(); j++) {
-								if (((TipoDatosCampoValor) prop.getAtributos().get(j)).getNombreCampo().equalsIgnoreCase("Estado")) {
+								if (prop.getAtributos().get(j).getNombreCampo().equalsIgnoreCase("Estado")) {
 									// Integer.valueOf throws on a non-numeric Estado. The catch
 									// then makes the whole tree build fail.
-									nodoActual.establecerEstado(prop.getNombreCampo(), Integer.valueOf(((TipoDatosCampoValor) prop.getAtributos().get(j)).getValor()));
+									nodoActual.establecerEstado(prop.getNombreCampo(), Integer.valueOf(prop.getAtributos().get(j).getValor()));
 								}
 								else {
-									FuncionesUtiles.muestraAviso("Atributo (" + ((TipoDatosCampoValor) prop.getAtributos().get(j)).getNombreCampo() + ") de entrada " + prop.getNombreCampo() + " no esperado, ¿posible error?");
+									FuncionesUtiles.muestraAviso("Atributo (" + prop.getAtributos().get(j).getNombreCampo() + ") de entrada " + prop.getNombreCampo() + " no esperado, ¿posible error?");
 								}
 							}
 						}
@@ -323,8 +323,8 @@ public class PersistenciaIrpfAnterior extends Persistencia implements IPersisten
 			Node hijo = null;
 			String campo = "";
 			for(Iterator<String> iterador=set.iterator();iterador.hasNext();) {
-				campo = (String)iterador.next().toString();
-				tme = (TablaMotorEntrada) tab.getRegistro().get(campo);
+				campo = iterador.next();
+				tme = tab.getRegistro().get(campo);
 				// ID and IDINF are internal keys and are never written to the XML.
 				if(!campo.equalsIgnoreCase("ID") &&
 						!campo.equalsIgnoreCase("IDINF"))
@@ -377,7 +377,7 @@ public class PersistenciaIrpfAnterior extends Persistencia implements IPersisten
 			List<Tabla> tablasRelacionadas = tab.getTablasHijas();
 
 			for(int i=0;i<tablasRelacionadas.size();i++) {
-				hijo = this.creaNodo(gc, mem, doc, (Tabla) tablasRelacionadas.get(i), nodo);
+				hijo = this.creaNodo(gc, mem, doc, tablasRelacionadas.get(i), nodo);
 				nodo.appendChild(hijo);
 				hijo = null;
 			}
