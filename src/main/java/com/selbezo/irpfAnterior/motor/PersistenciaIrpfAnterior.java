@@ -140,7 +140,7 @@ public class PersistenciaIrpfAnterior extends Persistencia implements IPersisten
 						if (this.esCampo(attrs.get(j).getNombreCampo(), gc)) {
 							if (attrs.get(j).getNombreCampo().equalsIgnoreCase("TITULAR")) {
 								// The value "Unidad Familiar" on TITULAR is stored as "CONJUNTA",
-								// matching case in both checks.
+								// ignoring case in both checks.
 								if (attrs.get(j).getValor().equalsIgnoreCase("Unidad Familiar")) {
 									attrs.get(j).setValor("CONJUNTA");
 								}
